@@ -1,0 +1,6 @@
+// Stand-in for the ad service's SDK, which is served only as an AAR and needs its servers.
+package com.applovin.mediation;
+
+public interface MaxAdRevenueListener {
+    void onAdRevenuePaid(MaxAd ad);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the ad service's SDK, which is served only as an AAR and needs its servers.
+package com.applovin.mediation;
+
+public interface MaxAdViewAdListener extends MaxAdListener {
+    void onAdExpanded(MaxAd ad);
+
+    void onAdCollapsed(MaxAd ad);
+}
