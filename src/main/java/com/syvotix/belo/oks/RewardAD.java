@@ -111,6 +111,7 @@ public class RewardAD {
             @Override
             public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
                 Log.d(TAG, "=====onAdDisplayFailed=========");
+                onAdResult("fail");
                 // Cleared before loadAd, which skips loading while isShowing is set.
                 isShowing = false;
                 loadAd();
@@ -189,10 +190,13 @@ public class RewardAD {
         Log.i(TAG, "destroyAd: ");
         canShowAd = false;
         if (rewardedAd != null) {
-            // The ad object is destroyed only while isShowing is set. The reference stays non-null
-            // afterwards.
-            if (isShowing)
+            // The ad object is destroyed only while isShowing is set. The reference is then cleared
+            // so that the next ShowAd or loadAd creates and loads a new one.
+            if (isShowing) {
                 rewardedAd.destroy();
+                rewardedAd = null;
+                isShowing = false;
+            }
         }
     }
 }

@@ -183,6 +183,11 @@ public class MainActivityTest {
         bridge.destroyRewardedAd();
         idle();
         assertNull(page.getLastEvaluatedJavascript());
+        bridge.watchAd();
+        idle();
+        bridge.watchAd();
+        idle();
+        assertEquals("a new ad loads after the destroy", SUCCESS, page.getLastEvaluatedJavascript());
     }
 
     @Test
