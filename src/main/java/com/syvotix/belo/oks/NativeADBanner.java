@@ -76,10 +76,10 @@ public class NativeADBanner {
     }
 
 
-    public void onCreated(Activity mContext, ViewGroup mViewGrooup) {
+    public void onCreated(Activity mContext, ViewGroup mViewGroup) {
         Log.i(TAG, "onCreated: ");
         mActivity = mContext;
-        rootView = mViewGrooup;
+        rootView = mViewGroup;
         // Resets the flag cleared by destroyAd, so a load that finishes after this call attaches
         // the view again.
         isShowAD = true;

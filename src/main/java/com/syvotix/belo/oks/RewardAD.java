@@ -166,7 +166,7 @@ public class RewardAD {
 
 
     private void loadAd() {
-        Log.i(TAG, "loadAd: isShowed= " + isShowing + " isLoading= " + isLoading);
+        Log.i(TAG, "loadAd: isShowing= " + isShowing + " isLoading= " + isLoading);
         if (rewardedAd == null) createRewardedAd();
         // At most one load in flight, and none while an ad is on screen.
         if (rewardedAd !=null && !isShowing && !isLoading) {
