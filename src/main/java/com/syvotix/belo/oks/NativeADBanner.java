@@ -185,8 +185,7 @@ public class NativeADBanner {
         isShowAD = true;
         // A false result means the activity, container or view is missing. loadAd then creates the
         // view first.
-        boolean isAdView = showView(rootView, mAdview);
-        if (!isAdView) loadAd();
+        if (!showView(rootView, mAdview)) loadAd();
     }
 
     /**
